@@ -1,0 +1,5 @@
+package com.eltetro.android;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
