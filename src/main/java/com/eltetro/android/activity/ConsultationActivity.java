@@ -133,7 +133,7 @@ public class ConsultationActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(ConsultationActivity.this, WebActivity.class);
             intent.putExtra("title", getResources().getString(R.string.consultation_detail));
-            intent.putExtra("url", "http://newsportal.example/wx/posts/%d");
+            intent.putExtra("url", String.format("http://newsportal.example/wx/posts/%d", mLearnPostList.get(position).getId()));
             startActivity(intent);
         }
     };

@@ -109,7 +109,7 @@ public class CenterManager implements IManager{
             protected ApiResult doInBackground(Void... params) {
                 ApiResult apiResult = new ApiResult();
                 try {
-                    String httpUrl = "http://eltetro.example/api/v1/center/departments";
+                    String httpUrl = "http://eltetro.example/api/v1/center/departments?page=" + page;
                     HttpResponseProxy response = mHttpManager.sendGetRequest(httpUrl);
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
@@ -151,7 +151,7 @@ public class CenterManager implements IManager{
             protected ApiResult doInBackground(Void... params) {
                 ApiResult apiResult = new ApiResult();
                 try {
-                    String httpUrl = "http://eltetro.example/api/v1/center/topics";
+                    String httpUrl = "http://eltetro.example/api/v1/center/topics?page=" + page;
                     HttpResponseProxy response = mHttpManager.sendGetRequest(httpUrl);
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
@@ -234,7 +234,7 @@ public class CenterManager implements IManager{
             protected ApiResult doInBackground(Void... params) {
                 ApiResult apiResult = new ApiResult();
                 try {
-                    String httpUrl = "http://eltetro.example" + String.format("/api/v1/center/topics/%d/replies", id);
+                    String httpUrl = "http://eltetro.example" + String.format("/api/v1/center/topics/%d/replies", id) + "?page=" + page;
                     HttpResponseProxy response = mHttpManager.sendGetRequest(httpUrl);
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
