@@ -1,5 +1,6 @@
 package com.eltetro.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.eltetro.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -81,18 +85,72 @@ public abstract class AppTestCase {
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
     }
 
+    protected static void assertOpened(Activity activity, Class<?> cls, int id) {
+        Intent intent = nextStartedActivity(activity);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getIntExtra("id", 0));
+    }
+
     protected static int rows(PullToRefreshListView listView) {
         return listView.getRefreshableView().getAdapter() == null ? 0 : listView.getRefreshableView().getAdapter().getCount();
     }
 
+    protected static void signIn() {
+        boolean[] signedIn = {false};
+        ElteTroApplication.getUserManager().signIn("wangwei", "123456", (result, error) -> signedIn[0] = result);
+        waitUntil(() -> signedIn[0]);
+    }
+
+    /**
+     * A detail screen's two tabs: each list pages by pulling from its end; the dialog posts a
+     * comment (or reply) of the signed-in user that shows on top.
+     */
+    protected static void checkTabsAndComment(Activity detail, int secondListId, int sendId, int favourites, int comments) {
+        PullToRefreshListView favouriteList = (PullToRefreshListView) detail.findViewById(R.id.list_favourite);
+        PullToRefreshListView commentList = (PullToRefreshListView) detail.findViewById(secondListId);
+        ViewSwitcher switcher = (ViewSwitcher) detail.findViewById(R.id.view_switcher);
+        ViewGroup segmentBar = (ViewGroup) detail.findViewById(R.id.segment_bar);
+        waitUntil(() -> rows(favouriteList) == 5 && rows(commentList) == 5);
+
+        click(segmentBar.getChildAt(1));
+        assertEquals(1, switcher.getDisplayedChild());
+        pull(commentList, false);
+        waitUntil(() -> rows(commentList) == comments);
+        click(segmentBar.getChildAt(0));
+        assertEquals(0, switcher.getDisplayedChild());
+        pull(favouriteList, false);
+        waitUntil(() -> rows(favouriteList) == favourites);
+
+        signIn();
+        click(detail.findViewById(sendId));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_body)).setText("说得好");
+        click(dialog.findViewById(sendId));
+        waitUntil(() -> rows(commentList) == comments + 1);
+        assertEquals("说得好", text(row(commentList, 0), R.id.txt_desc));
+        assertEquals("王伟", text(row(commentList, 0), R.id.txt_user_name));
+    }
+
+    /** The row the list's own adapter draws at this position. */
+    protected static View row(PullToRefreshListView listView, int position) {
+        ListView list = listView.getRefreshableView();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static void tapRow(PullToRefreshListView listView, int position) {
+        listView.getRefreshableView().performItemClick(row(listView, position), position, position);
+    }
+
     /** Drags a finger down (from the list's start) or up (at its end) and lets go. */
     protected static void pull(PullToRefreshListView view, boolean down) {
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = view.getRefreshableView();
-        if (!down) {
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Scrolls to the end the finger pulls from, as a person would first.
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         float x = view.getWidth() / 2f;
         float start = down ? 10 : view.getHeight() - 10;
         float sign = down ? 1 : -1;
