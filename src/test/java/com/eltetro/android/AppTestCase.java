@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.eltetro.android.activity.WebActivity;
 import com.eltetro.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -89,6 +90,22 @@ public abstract class AppTestCase {
         Intent intent = nextStartedActivity(activity);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getIntExtra("id", 0));
+    }
+
+    /** Launches a list screen, checks its first page and pulls its second page in. */
+    protected static PullToRefreshListView pagedList(Activity screen, int all) {
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.list_view);
+        waitUntil(() -> rows(list) == 5);
+        pull(list, false);
+        waitUntil(() -> rows(list) == all);
+        return list;
+    }
+
+    protected static void assertWebPage(Activity activity, String title, String url) {
+        Intent intent = nextStartedActivity(activity);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("title"));
+        assertEquals(url, intent.getStringExtra("url"));
     }
 
     protected static int rows(PullToRefreshListView listView) {

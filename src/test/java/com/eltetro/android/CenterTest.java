@@ -30,7 +30,6 @@ import com.eltetro.android.activity.TopicDetailActivity;
 import com.eltetro.android.activity.TopicPublishActivity;
 import com.eltetro.android.activity.VoteActivity;
 import com.eltetro.android.activity.VoteDetailActivity;
-import com.eltetro.android.activity.WebActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.viewpagerindicator.IconPageIndicator;
 
@@ -124,15 +123,6 @@ public class CenterTest extends AppTestCase {
         assertStarted(center, DepartmentActivity.class);
     }
 
-    /** Launches a list screen, checks its first page and pulls its second page in. */
-    private static PullToRefreshListView pagedList(Activity screen, int all) {
-        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.list_view);
-        waitUntil(() -> rows(list) == 5);
-        pull(list, false);
-        waitUntil(() -> rows(list) == all);
-        return list;
-    }
-
     @Test
     public void departmentsPageByPulling() {
         PullToRefreshListView list = pagedList(launch(DepartmentSearchActivity.class), 6);
@@ -203,9 +193,7 @@ public class CenterTest extends AppTestCase {
         assertEquals("第一党支部开展主题党日活动", text(row(list, 0), R.id.txt_name));
         assertEquals("2024-06-19 14:00", text(row(list, 0), R.id.txt_time));
         tapRow(list, 0);
-        Intent intent = nextStartedActivity(posts);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://portal.example/wx/department_posts/1", intent.getStringExtra("url"));
+        assertWebPage(posts, "详情", "http://portal.example/wx/department_posts/1");
     }
 
     @Test

@@ -55,13 +55,6 @@ public class HomeTest extends AppTestCase {
         assertStarted(main, AgencyActivity.class);
     }
 
-    private static void assertWebPage(Activity activity, String title, String url) {
-        Intent intent = nextStartedActivity(activity);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(title, intent.getStringExtra("title"));
-        assertEquals(url, intent.getStringExtra("url"));
-    }
-
     @Test
     public void agencyShowsTipsDescriptionAndPostsAndOpensItsPages() {
         AgencyActivity agency = launch(AgencyActivity.class);
@@ -92,15 +85,6 @@ public class HomeTest extends AppTestCase {
         assertStarted(agency, PhotoActivity.class);
         click(agency.findViewById(R.id.btn_more));
         assertStarted(agency, PostActivity.class);
-    }
-
-    /** Launches a list screen, checks its first page and pulls its second page in. */
-    private static PullToRefreshListView pagedList(Activity screen, int all) {
-        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.list_view);
-        waitUntil(() -> rows(list) == 5);
-        pull(list, false);
-        waitUntil(() -> rows(list) == all);
-        return list;
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.eltetro.android.activity.MovieDetailActivity;
 import com.eltetro.android.activity.MusicActivity;
 import com.eltetro.android.activity.MusicDetailActivity;
 import com.eltetro.android.activity.LearnActivity;
-import com.eltetro.android.activity.WebActivity;
 import com.eltetro.android.widget.SegmentBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -76,9 +75,7 @@ public class LearnTest extends AppTestCase {
         assertEquals("如何理解新发展理念", text(row(list, 0), R.id.txt_name));
 
         tapRow(list, 0);
-        Intent intent = nextStartedActivity(consultation);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://newsportal.example/wx/posts/7", intent.getStringExtra("url"));
+        assertWebPage(consultation, "资讯详情", "http://newsportal.example/wx/posts/7");
     }
 
     @Test
@@ -127,14 +124,9 @@ public class LearnTest extends AppTestCase {
     /** Page 1 fills the list, pulling up appends page 2, pulling down puts page 1 back alone. */
     private void checkPagedList(Class<? extends Activity> cls, Class<? extends Activity> detail, String title, String author) {
         Activity screen = launch(cls);
-        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.list_view);
-        waitUntil(() -> rows(list) == 5);
+        PullToRefreshListView list = pagedList(screen, 6);
         assertEquals(title, text(row(list, 0), R.id.txt_name));
         assertEquals(author, text(row(list, 0), R.id.txt_author));
-
-        pull(list, false);
-        waitUntil(() -> rows(list) == 6);
-        assertEquals(title, text(row(list, 0), R.id.txt_name));
         pull(list, true);
         waitUntil(() -> rows(list) == 5);
 
