@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,14 +23,17 @@ import com.eltetro.android.activity.BookDetailActivity;
 import com.eltetro.android.activity.ConsultationActivity;
 import com.eltetro.android.activity.EducationalResourceActivity;
 import com.eltetro.android.activity.KnowledgeTestActivity;
+import com.eltetro.android.activity.LearnActivity;
 import com.eltetro.android.activity.LearnTaskActivity;
 import com.eltetro.android.activity.MovieActivity;
 import com.eltetro.android.activity.MovieDetailActivity;
 import com.eltetro.android.activity.MusicActivity;
 import com.eltetro.android.activity.MusicDetailActivity;
-import com.eltetro.android.activity.LearnActivity;
+import com.eltetro.android.widget.SectionScrollView;
 import com.eltetro.android.widget.SegmentBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,5 +216,35 @@ public class LearnTest extends AppTestCase {
         waitLoadingHidden();
         assertEquals(5, rows(comments));
         assertEquals("内容很实用，值得一读。", text(row(comments, 0), R.id.txt_desc));
+    }
+
+    @Test
+    public void detailListTakesTheTouchOnceItsSectionIsAtTheTopAndTheListIsScrolled() {
+        BookDetailActivity detail = launch(BookDetailActivity.class, new Intent().putExtra("id", 1));
+        SectionScrollView scrollView = (SectionScrollView) detail.findViewById(R.id.scroll_view);
+        PullToRefreshListView comments = (PullToRefreshListView) detail.findViewById(R.id.list_comment);
+        click(((ViewGroup) detail.findViewById(R.id.segment_bar)).getChildAt(1));
+        waitUntil(() -> rows(comments) == 5);
+        pull(comments, false);
+        waitUntil(() -> rows(comments) == 7);
+        comments.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("a drag below the top goes to the page", drags(scrollView));
+
+        scrollView.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("a list at its start leaves the drag to the page", drags(scrollView));
+        comments.getRefreshableView().setSelection(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse("a scrolled list keeps the drag", drags(scrollView));
+    }
+
+    /** Whether the scroll view takes a finger's upward drag for itself. */
+    private static boolean drags(SectionScrollView scrollView) {
+        long time = SystemClock.uptimeMillis();
+        scrollView.onInterceptTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        boolean taken = scrollView.onInterceptTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        scrollView.onInterceptTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        return taken;
     }
 }
