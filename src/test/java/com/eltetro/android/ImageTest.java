@@ -77,12 +77,14 @@ public class ImageTest extends AppTestCase {
             ImageView third = new ImageView(ElteTroApplication.getInstance());
             images.setImage(third, base + "/late.png");
             waitUntil(() -> lateHits.get() == 1);
-            long settle = System.currentTimeMillis() + 300;
-            waitUntil(() -> System.currentTimeMillis() > settle);
             assertFalse(hasBitmap(third));
-            images.setImage(third, base + "/late.png");
+            // Requests made while the failed download is still running wait for it; once its error
+            // has reached them, the next request downloads again.
+            waitUntil(() -> {
+                images.setImage(third, base + "/late.png");
+                return lateHits.get() == 2;
+            });
             waitUntil(() -> hasBitmap(third));
-            assertEquals(2, lateHits.get());
         } finally {
             server.stop(0);
         }
