@@ -165,19 +165,23 @@ public abstract class AppTestCase {
     /** Drags a finger down (from the list's start) or up (at its end) and lets go. */
     protected static void pull(PullToRefreshListView view, boolean down) {
         ListView list = view.getRefreshableView();
-        // Scrolls to the end the finger pulls from, as a person would first.
-        list.setSelection(down ? 0 : list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        float x = view.getWidth() / 2f;
-        float start = down ? 10 : view.getHeight() - 10;
-        float sign = down ? 1 : -1;
-        float[] moves = {0, 30, 40, 600};
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < moves.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, start + sign * moves[i], 0));
+        // Scrolls to the end the finger pulls from, as a person would first, and lets the list
+        // settle before each try.
+        for (int attempt = 0; attempt < 5 && !view.isRefreshing(); attempt++) {
+            list.setSelection(down ? 0 : list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            float x = view.getWidth() / 2f;
+            float start = down ? 10 : view.getHeight() - 10;
+            float sign = down ? 1 : -1;
+            float[] moves = {0, 30, 40, 600};
+            long time = SystemClock.uptimeMillis();
+            for (int i = 0; i < moves.length; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, start + sign * moves[i], 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, start + sign * 600, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, start + sign * 600, 0));
+        assertTrue("the pull did not start a refresh", view.isRefreshing());
     }
 
     /** Whether a shown TextView of the activity's screen holds exactly this text. */
