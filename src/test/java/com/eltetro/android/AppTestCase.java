@@ -81,9 +81,7 @@ public abstract class AppTestCase {
     }
 
     protected static void assertStarted(Activity activity, Class<?> cls) {
-        Intent intent = nextStartedActivity(activity);
-        assertTrue("no activity started", intent != null);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
+        assertEquals(cls.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 
     protected static void assertOpened(Activity activity, Class<?> cls, int id) {
