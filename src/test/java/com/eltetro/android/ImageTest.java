@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.eltetro.android.activity.TopicDetailActivity;
+import com.eltetro.android.interfaces.IDownloadListener;
 import com.eltetro.android.manager.ImageManager;
 import com.eltetro.android.util.Secret;
 import com.sun.net.httpserver.HttpServer;
@@ -88,6 +89,32 @@ public class ImageTest extends AppTestCase {
         } finally {
             server.stop(0);
         }
+
+        // Two images missing on the server leave no connection of its host taken: the next
+        // request to it is answered.
+        int[] failed = {0};
+        for (String name : new String[] {"missing1.png", "missing2.png"}) {
+            String path = new File(ElteTroApplication.getInstance().getFilesDir(), "image/" + name).getPath();
+            ElteTroApplication.getDownloadManager().download("http://portal.example/images/" + name, path, new IDownloadListener() {
+                @Override
+                public void onProgress(String url, long current, long total) {
+                }
+
+                @Override
+                public void onComplete(String url, String file) {
+                }
+
+                @Override
+                public void onError(String url) {
+                    failed[0]++;
+                }
+            });
+        }
+        waitUntil(() -> failed[0] == 2);
+        Boolean[] home = {null};
+        ElteTroApplication.getCommonManager().getHome((success, tips) -> home[0] = success);
+        waitUntil(() -> home[0] != null);
+        assertTrue("the home tips did not come", home[0]);
     }
 
     private static boolean hasBitmap(ImageView view) {

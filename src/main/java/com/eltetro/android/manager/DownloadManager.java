@@ -107,6 +107,8 @@ public class DownloadManager implements IManager {
                     int statusCode = response.getStatusCode();
                     
                     if (statusCode != HttpStatus.SC_OK) {
+                        // Reads the answer to its end, so its connection goes back to the pool.
+                        response.asString();
                         throw new HttpException("StatusCode : " + statusCode);
                     }
                     
