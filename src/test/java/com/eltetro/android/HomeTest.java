@@ -1,9 +1,11 @@
 package com.eltetro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +35,8 @@ import com.eltetro.android.widget.SegmentBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screen, agency, events, episodes, shops and web pages. */
 public class HomeTest extends AppTestCase {
@@ -84,6 +88,36 @@ public class HomeTest extends AppTestCase {
         assertStarted(agency, PhotoActivity.class);
         click(agency.findViewById(R.id.btn_more));
         assertStarted(agency, PostActivity.class);
+    }
+
+    @Test
+    public void afterAFailedLoadNoAgencyPostRowIsThereToTap() {
+        ElteTroApplication.getHttpManager().onExit();
+        AgencyActivity agency = launch(AgencyActivity.class);
+        waitLoadingHidden();
+        assertFalse(((ViewGroup) agency.findViewById(R.id.layout_post)).getChildAt(0).isShown());
+    }
+
+    @Test
+    public void aDescriptionThatComesBeforeTheFirstLayoutCanStillBeOpened() {
+        ActivityController<AgencyActivity> agency = Robolectric.buildActivity(AgencyActivity.class).create().start().resume();
+        View agencyDesc = agency.get().findViewById(R.id.layout_desc);
+        waitUntil(() -> text(agencyDesc, R.id.txt_desc).length() > 0);
+        checkDescriptionOpens(agency.visible().get(), agencyDesc);
+
+        Intent intent = new Intent().putExtra("id", 1);
+        ActivityController<EventDetailActivity> event = Robolectric.buildActivity(EventDetailActivity.class, intent).create().start().resume();
+        View eventDesc = event.get().findViewById(R.id.layout_desc);
+        waitUntil(() -> text(eventDesc, R.id.txt_desc).length() > 0);
+        checkDescriptionOpens(event.visible().get(), eventDesc);
+    }
+
+    private static void checkDescriptionOpens(Activity screen, View layoutDesc) {
+        TextView desc = (TextView) layoutDesc.findViewById(R.id.txt_desc);
+        assertEquals(3, desc.getMaxLines());
+        assertEquals(View.VISIBLE, layoutDesc.findViewById(R.id.img_desc_more).getVisibility());
+        click(layoutDesc);
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.eltetro.android.activity.TopicDetailActivity;
 import com.eltetro.android.interfaces.IDownloadListener;
 import com.eltetro.android.manager.ImageManager;
+import com.eltetro.android.util.Scheme;
 import com.eltetro.android.util.Secret;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,7 @@ public class ImageTest extends AppTestCase {
         assertEquals(255, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
 
         String url = "http://portal.example/images/avatar1.png";
+        assertEquals("https", Scheme.ofUri("https://portal.example/images/avatar1.png"));
         assertTrue(new File(detail.getFilesDir(), "image/" + Secret.md5(url)).exists());
         ImageView another = new ImageView(detail);
         ElteTroApplication.getImageManager().setImage(another, url);

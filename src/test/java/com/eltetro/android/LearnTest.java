@@ -2,6 +2,7 @@ package com.eltetro.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.eltetro.android.widget.SegmentBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +142,22 @@ public class LearnTest extends AppTestCase {
         assertOpened(screen, detail, 2);
         click(screen.findViewById(R.id.btn_back));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void afterAFailedLoadNoRowOrRelatedItemCrashesWhenTapped() {
+        ElteTroApplication.getHttpManager().onExit();
+        EducationalResourceActivity resources = launch(EducationalResourceActivity.class);
+        waitLoadingHidden();
+        for (int id : new int[] {R.id.layout_book, R.id.layout_music, R.id.layout_movie}) {
+            assertFalse(((ViewGroup) resources.findViewById(id)).getChildAt(0).isShown());
+        }
+        for (Class<? extends Activity> cls : List.of(BookDetailActivity.class, MovieDetailActivity.class, MusicDetailActivity.class)) {
+            Activity detail = launch(cls, new Intent().putExtra("id", 1));
+            waitLoadingHidden();
+            click(detail.findViewById(R.id.layout_related));
+            assertNull(nextStartedActivity(detail));
+        }
     }
 
     @Test

@@ -55,13 +55,13 @@ public class AgencyActivity extends Activity {
 				mIndicator.notifyDataSetChanged();
 
 				mTxtDesc.setText(desc);
-				// getLineCount reflects the last layout pass, so right after setText it may still
-				// count the previous text until the view is laid out again.
+				// getLineCount is 0 until the view's first layout; the text is then capped at three
+				// lines with the arrow shown, so it can still be opened.
 				int lines = mTxtDesc.getLineCount();
-				mTxtDesc.setMaxLines(Math.min(lines, 3));
-				// The expand arrow shows only when the text exceeds three lines, and it doubles as
-				// the flag the description click handler checks.
-				mImgDescMore.setVisibility((lines > 3) ? View.VISIBLE : View.GONE);
+				mTxtDesc.setMaxLines((lines == 0) ? 3 : Math.min(lines, 3));
+				// The expand arrow shows when the text exceeds three lines (or the count is not
+				// known yet), and it doubles as the flag the description click handler checks.
+				mImgDescMore.setVisibility((lines > 3 || lines == 0) ? View.VISIBLE : View.GONE);
 
 				// The list is replaced by reference rather than copied, because the post click
 				// handler indexes into mPostList.

@@ -174,20 +174,24 @@ public class BookDetailActivity extends Activity {
 				mTxtDesc.setText(bookDetail.getBook().getDescription());
 				// Line count is read right after setText; the three-line cap and the "more" arrow
 				// both follow from it, e.g. 5 lines gives a cap of 3 and a visible arrow, 2 lines
-				// gives a cap of 2 and no arrow.
+				// gives a cap of 2 and no arrow. Before the view's first layout it reads 0: then the
+				// cap is 3 and the arrow shows, so the text can still be opened.
 				int lineCount = mTxtDesc.getLineCount();
-				mTxtDesc.setMaxLines(Math.min(lineCount, 3));
-				mImgDescMore.setVisibility(lineCount > 3 ? View.VISIBLE : View.GONE);
+				mTxtDesc.setMaxLines(lineCount == 0 ? 3 : Math.min(lineCount, 3));
+				mImgDescMore.setVisibility(lineCount > 3 || lineCount == 0 ? View.VISIBLE : View.GONE);
 				mTxtFavouriteCount.setText(String.valueOf(bookDetail.getBook().getFansCount()));
 				mTxtCommentCount.setText(String.valueOf(bookDetail.getBook().getCommentsCount()));
 
 				// Only the first related book is shown, and the same entry is reused by the
-				// related click handler.
-				Book relatedBook = mBookDetail.getRelated().get(0);
-				ElteTroApplication.getImageManager().setImage(mImgRelatedPic, relatedBook.getCover());
-				mTxtRelatedName.setText(relatedBook.getTitle());
-				mTxtRelatedAuthor.setText(String.format(getResources().getString(R.string.author_desc), relatedBook.getAuthor()));
-				mTxtRelatedDesc.setText(relatedBook.getDescription());
+				// related click handler. A detail without related books leaves the row empty.
+				if (!mBookDetail.getRelated().isEmpty())
+				{
+					Book relatedBook = mBookDetail.getRelated().get(0);
+					ElteTroApplication.getImageManager().setImage(mImgRelatedPic, relatedBook.getCover());
+					mTxtRelatedName.setText(relatedBook.getTitle());
+					mTxtRelatedAuthor.setText(String.format(getResources().getString(R.string.author_desc), relatedBook.getAuthor()));
+					mTxtRelatedDesc.setText(relatedBook.getDescription());
+				}
 			}
 			
 			// Hidden on failure as well, so the dialog never stays up after the request ends.
@@ -288,8 +292,12 @@ public class BookDetailActivity extends Activity {
 	private View.OnClickListener mBtnRelatedOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Nothing to open until a detail with a related book has come.
+			if (mBookDetail == null || mBookDetail.getRelated().isEmpty())
+			{
+				return;
+			}
 			Intent intent = new Intent(BookDetailActivity.this, BookDetailActivity.class);
-			// Uses mBookDetail, which is still null until the detail request succeeds.
 			intent.putExtra("id", mBookDetail.getRelated().get(0).getId());
 			startActivity(intent);
 		}
@@ -368,7 +376,10 @@ public class BookDetailActivity extends Activity {
 	private FavouriteManager.OnLikeFinishedListener mOnLikeFinishedListener = new FavouriteManager.OnLikeFinishedListener() {
 		@Override
 		public void onLikeFinished(boolean result, int fansCount) {
-			// The returned fans count is not shown; the callback only hides the dialog.
+			if (result)
+			{
+				mTxtFavouriteCount.setText(String.valueOf(fansCount));
+			}
 			mProgressDialog.hide();
 		}
 	};

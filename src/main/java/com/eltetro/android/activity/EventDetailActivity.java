@@ -152,13 +152,12 @@ public class EventDetailActivity extends Activity {
 						R.string.address_desc), event.getAddress()));
 				mTxtDesc.setText(event.getBody());
 				// The line count comes from the layout that is current when the text is set;
-				// before the view has been laid out this can be 0, and then the "more" arrow stays
-				// hidden.
+				// before the view has been laid out this is 0.
 				int lineCount = mTxtDesc.getLineCount();
-				// Collapses long text to three lines; the arrow is shown only when lines were cut
-				// off.
-				mTxtDesc.setMaxLines(Math.min(lineCount, 3));
-				mImgDescMore.setVisibility(lineCount > 3 ? View.VISIBLE
+				// Collapses long text to three lines; the arrow is shown when lines were cut off,
+				// or when the count is not known yet, so the text can always be opened.
+				mTxtDesc.setMaxLines(lineCount == 0 ? 3 : Math.min(lineCount, 3));
+				mImgDescMore.setVisibility(lineCount > 3 || lineCount == 0 ? View.VISIBLE
 						: View.GONE);
 				mTxtFavouriteCount.setText(String.valueOf(event.getFansCount()));
 				mTxtCommentCount.setText(String.valueOf(event.getCommentsCount()));
@@ -334,10 +333,11 @@ public class EventDetailActivity extends Activity {
 	
 	private FavouriteManager.OnLikeFinishedListener mOnLikeFinishedListener = new FavouriteManager.OnLikeFinishedListener() {
 
-		// Only hides the spinner; the returned fansCount is not shown, so the favourite count
-		// label keeps its old value.
 		@Override
 		public void onLikeFinished(boolean result, int fansCount) {
+			if (result) {
+				mTxtFavouriteCount.setText(String.valueOf(fansCount));
+			}
 			mProgressDialog.hide();
 		}
 	};

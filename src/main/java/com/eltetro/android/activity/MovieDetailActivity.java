@@ -120,26 +120,27 @@ public class MovieDetailActivity extends Activity {
                         R.string.starring_desc), videoDetail.getVideo().getAuthor()));
                 mTxtDesc.setText(videoDetail.getVideo().getDescription());
                 // getLineCount reflects layout, so this value depends on mTxtDesc having been laid
-                // out when it is read.
+                // out when it is read; before that it is 0.
                 int lineCount = mTxtDesc.getLineCount();
-                // Collapses to at most 3 lines. The "more" icon appears only when the text is
-                // longer, and tapping it expands the text.
-                mTxtDesc.setMaxLines(Math.min(lineCount, 3));
-                mImgDescMore.setVisibility(lineCount > 3 ? View.VISIBLE : View.GONE);
+                // Collapses to at most 3 lines. The "more" icon appears when the text is longer,
+                // or its length is not known yet, and tapping it expands the text.
+                mTxtDesc.setMaxLines(lineCount == 0 ? 3 : Math.min(lineCount, 3));
+                mImgDescMore.setVisibility(lineCount > 3 || lineCount == 0 ? View.VISIBLE : View.GONE);
                 mTxtFavouriteCount.setText(
                         String.valueOf(videoDetail.getVideo().getFansCount()));
                 mTxtCommentCount.setText(
                         String.valueOf(videoDetail.getVideo().getCommentsCount()));
                 
-                // Assumes the detail always carries at least one related video. An empty list
-                // would throw here.
-                Video relatedVideo = mVideoDetail.getRelated().get(0);
-                ElteTroApplication.getImageManager().setImage(mImgRelatedPic, 
-                        relatedVideo.getCover());
-                mTxtRelatedName.setText(relatedVideo.getTitle());
-                mTxtRelatedAuthor.setText(String.format(getResources().getString(
-                        R.string.starring_desc), relatedVideo.getAuthor()));
-                mTxtRelatedDesc.setText(relatedVideo.getDescription());
+                // Shows the first related video; a detail without one leaves the row empty.
+                if (!mVideoDetail.getRelated().isEmpty()) {
+                    Video relatedVideo = mVideoDetail.getRelated().get(0);
+                    ElteTroApplication.getImageManager().setImage(mImgRelatedPic, 
+                            relatedVideo.getCover());
+                    mTxtRelatedName.setText(relatedVideo.getTitle());
+                    mTxtRelatedAuthor.setText(String.format(getResources().getString(
+                            R.string.starring_desc), relatedVideo.getAuthor()));
+                    mTxtRelatedDesc.setText(relatedVideo.getDescription());
+                }
             }
             // Only the detail request hides the dialog here. Favourites and comments load without
             // it.
@@ -228,9 +229,12 @@ public class MovieDetailActivity extends Activity {
 
         @Override
         public void onClick(View v) {
+            // Nothing to open until a detail with a related video has come.
+            if (mVideoDetail == null || mVideoDetail.getRelated().isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(MovieDetailActivity.this, MovieDetailActivity.class);
-            // Opens another instance of this activity for the related video. It relies on
-            // mVideoDetail being loaded first, otherwise this line throws.
+            // Opens another instance of this activity for the related video.
             intent.putExtra("id", mVideoDetail.getRelated().get(0).getId());
             startActivity(intent);
         }
@@ -320,7 +324,9 @@ public class MovieDetailActivity extends Activity {
 
         @Override
         public void onLikeFinished(boolean result, int fansCount) {
-            // Only the dialog is cleared. mTxtFavouriteCount is not updated from fansCount.
+            if (result) {
+                mTxtFavouriteCount.setText(String.valueOf(fansCount));
+            }
             mProgressDialog.hide();
         }
     };

@@ -189,22 +189,24 @@ public class MusicDetailActivity extends Activity {
 						audioDetail.getAudio().getAuthor()));
 				mTxtDesc.setText(audioDetail.getAudio().getDescription());
 				// Reads the line count right after setText. The result depends on whether the view
-				// has already been laid out at this point.
+				// has already been laid out at this point; before that it is 0.
 				int lineCount = mTxtDesc.getLineCount();
 				// Collapses the description to at most 3 lines. For example, 5 lines are capped at
-				// 3 and the "more" icon is shown; 2 lines stay at 2 and the icon is hidden.
-				mTxtDesc.setMaxLines(Math.min(lineCount, 3));
-				mImgDescMore.setVisibility(lineCount > 3 ? View.VISIBLE
+				// 3 and the "more" icon is shown; 2 lines stay at 2 and the icon is hidden. With 0
+				// (not laid out yet) the cap is 3 and the icon shows, so the text can be opened.
+				mTxtDesc.setMaxLines(lineCount == 0 ? 3 : Math.min(lineCount, 3));
+				mImgDescMore.setVisibility(lineCount > 3 || lineCount == 0 ? View.VISIBLE
 						: View.GONE);
 				mTxtFavouriteCount.setText(String.valueOf(audioDetail.getAudio().getFansCount()));
 				mTxtCommentCount.setText(String.valueOf(audioDetail.getAudio().getCommentsCount()));
-				// Only the first related audio is shown. This expects getRelated() to have at
-				// least one entry.
-				Audio relatedAudio = mAudioDetail.getRelated().get(0);
-				ElteTroApplication.getImageManager().setImage(mImgRelatedPic, relatedAudio.getCover());
-				mTxtRelatedName.setText(relatedAudio.getTitle());
-				mTxtRelatedAuthor.setText(String.format(getResources().getString(R.string.singer_desc), relatedAudio.getAuthor()));
-				mTxtRelatedDesc.setText(relatedAudio.getDescription());
+				// Only the first related audio is shown; without one the row stays empty.
+				if (!mAudioDetail.getRelated().isEmpty()) {
+					Audio relatedAudio = mAudioDetail.getRelated().get(0);
+					ElteTroApplication.getImageManager().setImage(mImgRelatedPic, relatedAudio.getCover());
+					mTxtRelatedName.setText(relatedAudio.getTitle());
+					mTxtRelatedAuthor.setText(String.format(getResources().getString(R.string.singer_desc), relatedAudio.getAuthor()));
+					mTxtRelatedDesc.setText(relatedAudio.getDescription());
+				}
 			}
 
 			mProgressDialog.hide();
@@ -279,10 +281,13 @@ public class MusicDetailActivity extends Activity {
 	private OnClickListener mBtnRelatedOnClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			// Nothing to open until a detail with a related audio has come.
+			if (mAudioDetail == null || mAudioDetail.getRelated().isEmpty()) {
+				return;
+			}
 			Intent intent = new Intent(MusicDetailActivity.this,
 					MusicDetailActivity.class);
-			// Reads mAudioDetail, which is set only after the detail request succeeds. Opens a new
-			// instance of this same screen for the related audio.
+			// Opens a new instance of this same screen for the related audio.
 			intent.putExtra("id", mAudioDetail.getRelated().get(0).getId());
 			startActivity(intent);
 		}
@@ -365,6 +370,9 @@ public class MusicDetailActivity extends Activity {
 	private FavouriteManager.OnLikeFinishedListener mOnLikeFinishedListener = new FavouriteManager.OnLikeFinishedListener() {
 		@Override
 		public void onLikeFinished(boolean result, int fansCount) {
+			if (result) {
+				mTxtFavouriteCount.setText(String.valueOf(fansCount));
+			}
 			mProgressDialog.hide();
 		}
 	};

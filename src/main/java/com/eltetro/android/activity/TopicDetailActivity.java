@@ -301,6 +301,9 @@ public class TopicDetailActivity extends Activity {
     private FavouriteManager.OnLikeFinishedListener mOnLikeFinishedListener = new FavouriteManager.OnLikeFinishedListener() {
         @Override
         public void onLikeFinished(boolean result, int fansCount) {
+            if (result) {
+                mTxtFavouriteCount.setText(String.valueOf(fansCount));
+            }
             mProgressDialog.hide();
         }
     };

@@ -79,7 +79,7 @@ public class DownloadManager implements IManager {
     
     @Override
     public void onExit() {
-        
+        mExecutorService.shutdown();
     }
     
     public void download(String url, String filePath, IDownloadListener listener) {

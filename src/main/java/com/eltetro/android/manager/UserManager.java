@@ -101,7 +101,7 @@ public class UserManager implements IManager
 						if ( result.getStatusCode() != -1 ) {
 							doc = new JSONObject(result.getData());
 							JSONArray errors = doc.optJSONArray("error");
-							String errorMessage = errors.optString(0);
+							String errorMessage = ( errors != null ) ? errors.optString(0) : doc.optString("error", null);
 							listener.onSignInFinished(false, errorMessage);
 						} else {
 							listener.onSignInFinished(false, null);

@@ -14,7 +14,8 @@ public class Scheme
 	
 	public final static String DRAWABLE = "drawable";
 	
-	private static String[] Schemes = {HTTP, HTTPS, FILE, DRAWABLE, UNKNOWN};
+	// https before http: each is matched as a prefix, and "http" is a prefix of "https".
+	private static String[] Schemes = {HTTPS, HTTP, FILE, DRAWABLE, UNKNOWN};
 	
 	public static String ofUri(String uri)
 	{

@@ -15,7 +15,7 @@ public class RoundImageView extends ImageView
 
 	public RoundImageView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	public RoundImageView(Context context, AttributeSet attrs)
