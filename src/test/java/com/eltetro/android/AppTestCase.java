@@ -146,6 +146,16 @@ public abstract class AppTestCase {
         assertEquals("王伟", text(row(commentList, 0), R.id.txt_user_name));
     }
 
+    /** The description under layoutDesc shows three lines and its arrow; a tap opens it whole. */
+    protected static void checkDescriptionOpens(View layoutDesc) {
+        TextView desc = (TextView) layoutDesc.findViewById(R.id.txt_desc);
+        assertEquals(3, desc.getMaxLines());
+        assertEquals(View.VISIBLE, layoutDesc.findViewById(R.id.img_desc_more).getVisibility());
+        click(layoutDesc);
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+        assertEquals(View.GONE, layoutDesc.findViewById(R.id.img_desc_more).getVisibility());
+    }
+
     /** The row the list's own adapter draws at this position. */
     protected static View row(PullToRefreshListView listView, int position) {
         ListView list = listView.getRefreshableView();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -68,9 +67,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, posts.getChildAt(3).getVisibility());
         TextView desc = (TextView) agency.findViewById(R.id.layout_desc).findViewById(R.id.txt_desc);
         assertTrue(desc.getText().toString().startsWith("社区代办服务中心"));
-        assertEquals(3, desc.getMaxLines());
-        click(agency.findViewById(R.id.layout_desc));
-        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+        checkDescriptionOpens(agency.findViewById(R.id.layout_desc));
 
         click(posts.getChildAt(1));
         assertWebPage(agency, "资讯", "http://portal.example/wx/agency_posts/2");
@@ -103,21 +100,15 @@ public class HomeTest extends AppTestCase {
         ActivityController<AgencyActivity> agency = Robolectric.buildActivity(AgencyActivity.class).create().start().resume();
         View agencyDesc = agency.get().findViewById(R.id.layout_desc);
         waitUntil(() -> text(agencyDesc, R.id.txt_desc).length() > 0);
-        checkDescriptionOpens(agency.visible().get(), agencyDesc);
+        agency.visible();
+        checkDescriptionOpens(agencyDesc);
 
         Intent intent = new Intent().putExtra("id", 1);
         ActivityController<EventDetailActivity> event = Robolectric.buildActivity(EventDetailActivity.class, intent).create().start().resume();
         View eventDesc = event.get().findViewById(R.id.layout_desc);
         waitUntil(() -> text(eventDesc, R.id.txt_desc).length() > 0);
-        checkDescriptionOpens(event.visible().get(), eventDesc);
-    }
-
-    private static void checkDescriptionOpens(Activity screen, View layoutDesc) {
-        TextView desc = (TextView) layoutDesc.findViewById(R.id.txt_desc);
-        assertEquals(3, desc.getMaxLines());
-        assertEquals(View.VISIBLE, layoutDesc.findViewById(R.id.img_desc_more).getVisibility());
-        click(layoutDesc);
-        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+        event.visible();
+        checkDescriptionOpens(eventDesc);
     }
 
     @Test
@@ -180,10 +171,7 @@ public class HomeTest extends AppTestCase {
         waitUntil(() -> shows(detail, "夏季邻里文化节"));
         assertTrue(shows(detail, "时间：2024-07-06 09:00 - 2024-07-06 17:00") && shows(detail, "地址：社区文体广场"));
         assertEquals("6", text(detail.getWindow().getDecorView(), R.id.txt_comment_count));
-        TextView desc = (TextView) detail.findViewById(R.id.txt_desc);
-        assertEquals(3, desc.getMaxLines());
-        click(detail.findViewById(R.id.layout_desc));
-        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
+        checkDescriptionOpens(detail.findViewById(R.id.layout_desc));
 
         checkTabsAndComment(detail, R.id.list_comment, R.id.btn_comment, 6, 6);
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.eltetro.android.activity.BookActivity;
 import com.eltetro.android.activity.BookDetailActivity;
@@ -183,12 +182,7 @@ public class LearnTest extends AppTestCase {
         assertTrue(shows(detail, catalog) && shows(detail, author));
         assertEquals("6", text(detail.getWindow().getDecorView(), R.id.txt_favourite_count));
         assertEquals(String.valueOf(comments), text(detail.getWindow().getDecorView(), R.id.txt_comment_count));
-        TextView desc = (TextView) detail.findViewById(R.id.txt_desc);
-        assertEquals(3, desc.getMaxLines());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_desc_more).getVisibility());
-        click(detail.findViewById(R.id.layout_desc));
-        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
-        assertEquals(View.GONE, detail.findViewById(R.id.img_desc_more).getVisibility());
+        checkDescriptionOpens(detail.findViewById(R.id.layout_desc));
 
         View relatedRow = detail.findViewById(R.id.layout_related);
         assertEquals(related, text(relatedRow, R.id.txt_name));
