@@ -39,7 +39,7 @@ public class ShopActivity extends Activity {
     /**
      * Category id sent with every shop request; starts at 0 until a category is tapped.
      */
-    private int mShopCategory;
+    private int mShopCategoryId;
     private GridView mGridView;
     private PullToRefreshListView mListView;
     private List<ShopCategory> mShopCategoryList;
@@ -128,7 +128,7 @@ public class ShopActivity extends Activity {
         @Override
         public void onPullUpToRefresh(
                 PullToRefreshBase<ListView> refreshView) {
-            // Uses the current mShopCategory, so paging stays within the selected category.
+            // Uses the current mShopCategoryId, so paging stays within the selected category.
             getShops(mCurrentPage + 1);
         }
     };
@@ -152,7 +152,7 @@ public class ShopActivity extends Activity {
                 long id) {
             // Switching category restarts at page 1, so the old category's rows are replaced, not
             // mixed in.
-            mShopCategory = mShopCategoryList.get(position).getId();
+            mShopCategoryId = mShopCategoryList.get(position).getId();
             getShops(1);
         }
     };
@@ -163,7 +163,7 @@ public class ShopActivity extends Activity {
 
         mCurrentPage = 0;
         // Category 0 is what getShops sends until the user picks one.
-        mShopCategory = 0;
+        mShopCategoryId = 0;
         setContentView(R.layout.activity_shop);
 
         ImageButton btnBack = (ImageButton) this.findViewById(R.id.btn_back);
@@ -212,7 +212,7 @@ public class ShopActivity extends Activity {
      */
     private void getShops(int currentPage) {
         mProgressDialog.show();
-        ElteTroApplication.getShopManager().getShops(mShopCategory, currentPage,
+        ElteTroApplication.getShopManager().getShops(mShopCategoryId, currentPage,
                 mOnGetShopsFinishedListener);
     }
 

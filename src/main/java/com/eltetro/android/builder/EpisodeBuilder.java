@@ -30,13 +30,13 @@ public class EpisodeBuilder {
      * A null array gives an empty list, never null. The result keeps the array's order.
      */
     public static List<Episode> buildList(JSONArray jsonArray) throws JSONException {
-        List<Episode> events = new ArrayList<>();
+        List<Episode> episodes = new ArrayList<>();
 
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                events.add(build(jsonArray.optJSONObject(i)));
+                episodes.add(build(jsonArray.optJSONObject(i)));
             }
         }
-        return events;
+        return episodes;
     }
 }

@@ -19,13 +19,13 @@ public class TipBuilder {
     }
 
     public static List<Tip> buildList(JSONArray array) throws JSONException {
-        List<Tip> comments = new ArrayList<Tip>();
+        List<Tip> tips = new ArrayList<Tip>();
         if (array != null) {
             int size = array.length();
             for (int i = 0; i < size; i++) {
-                comments.add(build(array.optJSONObject(i)));
+                tips.add(build(array.optJSONObject(i)));
             }
         }
-        return comments;
+        return tips;
     }
 }

@@ -7,5 +7,5 @@ package com.eltetro.android.interfaces;
 public interface IDownloadListener {
     void onProgress(String url, long current, long total);
     void onComplete(String url, String path);
-    void onError(String errStr);
+    void onError(String url);
 }

@@ -9,5 +9,5 @@ import android.graphics.Bitmap;
 public interface ILoadImageCallback {
     void onLoadImageProgress(String url, long current, long total);
     void onLoadImageComplete(String url, Bitmap bitmap);
-    void onLoadImageError(String errStr);
+    void onLoadImageError(String url);
 }

@@ -65,7 +65,7 @@ public class DownloadManager implements IManager {
             mListener.onError(mUrl);
         }
         
-        public void dispatchProgerss(long currentSize, long totalSize) {
+        public void dispatchProgress(long currentSize, long totalSize) {
             mListener.onProgress(mUrl, currentSize, totalSize);
         }
     }
@@ -160,19 +160,19 @@ public class DownloadManager implements IManager {
         
         @Override
         public void handleMessage(Message msg) {
-            DownloadTask downlodTask = (DownloadTask) msg.obj;
+            DownloadTask downloadTask = (DownloadTask) msg.obj;
             switch (msg.what) {
                 case PROGRESS:
                     Bundle bundle = msg.getData();
                     long currentSize = bundle.getLong("current_size");
                     long totalSize = bundle.getLong("total_size");
-                    downlodTask.dispatchProgerss(currentSize, totalSize);
+                    downloadTask.dispatchProgress(currentSize, totalSize);
                     break;
                 case SUCCESS:
-                    downlodTask.dispatchSuccess();
+                    downloadTask.dispatchSuccess();
                     break;
                 case FAILED:
-                    downlodTask.dispatchFailed();
+                    downloadTask.dispatchFailed();
                     break;
             }
         }

@@ -87,7 +87,7 @@ public class ShopManager implements IManager
 		task.execute();
 	}
 	
-	public void getShops(final int type, final int page, final OnGetShopsFinishedListener listener)
+	public void getShops(final int category, final int page, final OnGetShopsFinishedListener listener)
 	{
 		AsyncTask<Void, Void, ApiResult> task = new AsyncTask<Void, Void, ApiResult>() {
 			@Override
@@ -99,7 +99,7 @@ public class ShopManager implements IManager
 				try {
 					String uri = "http://server.example/api/v1/shops";
 
-					uri += "?by_category=" + type + "&page=" + page;
+					uri += "?by_category=" + category + "&page=" + page;
 					response = ShopManager.this.mHttpManager.sendGetRequest(uri);
 					retval.setStatusCode(response.getStatusCode());
 					retval.setData(response.asString());

@@ -15,11 +15,11 @@ public class Scheme
 	public final static String DRAWABLE = "drawable";
 	
 	// https before http: each is matched as a prefix, and "http" is a prefix of "https".
-	private static String[] Schemes = {HTTPS, HTTP, FILE, DRAWABLE, UNKNOWN};
+	private static String[] SCHEMES = {HTTPS, HTTP, FILE, DRAWABLE, UNKNOWN};
 	
 	public static String ofUri(String uri)
 	{
-		for ( String scheme : Schemes) {
+		for ( String scheme : SCHEMES) {
 			if ( uri.toLowerCase(Locale.getDefault()).startsWith(scheme)) {
 				return scheme;
 			}

@@ -12,16 +12,16 @@ public final class Secret
 	/**
 	 * 生成byte数组的md5、sha1等hash值
 	 * @param source 待计算hash的数据的byte数组形式
-	 * @param encryptType hash的类型
+	 * @param algorithm hash的类型
 	 * @return byte数组形式hash串
 	 */
-	public static byte[] hash(byte[] source, String encryptType)
+	public static byte[] hash(byte[] source, String algorithm)
 	{
 		MessageDigest hashGenerator;
 		byte[] targetBytes = null;
 		if ( source != null ) {
 			try {
-				hashGenerator = MessageDigest.getInstance(encryptType);
+				hashGenerator = MessageDigest.getInstance(algorithm);
 				hashGenerator.update(source);
 				targetBytes = hashGenerator.digest();
 			} catch (NoSuchAlgorithmException e) {
@@ -40,9 +40,6 @@ public final class Secret
 	
 	public static String md5(String source)
 	{
-		byte[] s = Utils.stringToBytes(source);
-		byte[] e = md5(s);
-		
-		return Utils.bytesToHex(e);
+		return Utils.bytesToHex(md5(Utils.stringToBytes(source)));
 	}
 }

@@ -11,7 +11,7 @@ import com.eltetro.android.util.ImageUtils;
 
 public class RoundImageView extends ImageView
 {
-	private float mRadius;
+	private float mRadiusRatio;
 
 	public RoundImageView(Context context)
 	{
@@ -27,7 +27,7 @@ public class RoundImageView extends ImageView
 	{
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
-		this.mRadius = ta.getFloat(0, 0.15f);
+		this.mRadiusRatio = ta.getFloat(R.styleable.RoundImageView_radiusRatio, 0.15f);
 		ta.recycle();
 	}
 	
@@ -36,8 +36,8 @@ public class RoundImageView extends ImageView
 	{
 		Bitmap b = bm;
 		if ( b != null ) {
-			int d = Math.min(b.getWidth(), b.getHeight());
-			int radius = (int)( d * this.mRadius );
+			int shortSide = Math.min(b.getWidth(), b.getHeight());
+			int radius = (int)( shortSide * this.mRadiusRatio );
 			b = ImageUtils.toRoundCorner(b, radius);
 		}
 		
