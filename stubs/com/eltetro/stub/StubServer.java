@@ -562,7 +562,7 @@ public final class StubServer {
     }
 
     private static Object number(double value) {
-        return value == Math.rint(value) ? (Object) (long) value : (Object) value;
+        return value == Math.rint(value) ? (Object) (long) value : value;
     }
 
     private static int parseInt(String text, int fallback) {

@@ -3,7 +3,6 @@ package com.eltetro.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -124,8 +123,7 @@ public class DepartmentAccountActivity extends Activity {
 		        boolean isLastChild, View convertView,
                 ViewGroup parent) {
 		    if (convertView == null) {
-                LayoutInflater layoutInflater = getLayoutInflater();
-                convertView = layoutInflater.inflate(R.layout.layout_department_account_child_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.layout_department_account_child_item, parent, false);
             }
 		    
 			TextView txtName = (TextView)convertView.findViewById(R.id.txt_name);
@@ -171,8 +169,7 @@ public class DepartmentAccountActivity extends Activity {
                 View convertView,
                 ViewGroup parent) {
 		    if (convertView == null) {
-                LayoutInflater layoutInflater = getLayoutInflater();
-                convertView = layoutInflater.inflate(R.layout.layout_department_account_group_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.layout_department_account_group_item, parent, false);
             }
 		    
 			TextView txtMonth = (TextView)convertView.findViewById(R.id.txt_account_month);

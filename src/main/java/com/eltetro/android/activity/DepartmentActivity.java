@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -148,17 +147,16 @@ public class DepartmentActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, because instantiateItem returns the view it
             // added.
-            return view == (View)o;
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater layoutInflater = getLayoutInflater();
             // Inflated with no parent; the view is attached to the pager by hand below.
-            View view = layoutInflater.inflate(R.layout.layout_page_text_item, null);
+            View view = getLayoutInflater().inflate(R.layout.layout_page_text_item, null);
             
             TextView txtName = (TextView)view.findViewById(R.id.txt_name);
             TextView txtDesc = (TextView)view.findViewById(R.id.txt_desc);
@@ -166,7 +164,7 @@ public class DepartmentActivity extends Activity {
             txtName.setText("王书记");
             txtDesc.setText("5月14至16日，乐业县移民局党组书记、局长林志远到龙滩库区幼平乡百安村开展“换位沉底”查“四风”活动。");
             
-            ((ViewPager)container).addView(view, 0);
+            container.addView(view, 0);
             
             return view;
         }

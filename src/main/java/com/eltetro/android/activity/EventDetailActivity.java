@@ -296,10 +296,7 @@ public class EventDetailActivity extends Activity {
 
 			// Full width, content height, anchored to the bottom, so the input sheet spans the
 			// screen edge.
-			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();  
-			lp.width = WindowManager.LayoutParams.MATCH_PARENT;  
-			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			dialog.getWindow().setLayout(lp.width, lp.height);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.getWindow().setGravity(Gravity.BOTTOM); 
 
 			dialog.show();

@@ -38,8 +38,8 @@ public class AnnouncementAdapter extends PagerAdapter implements IconPagerAdapte
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == (View) o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

@@ -38,8 +38,8 @@ public class TipAdapter extends PagerAdapter implements IconPagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == (View) o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

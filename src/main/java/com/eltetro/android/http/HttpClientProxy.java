@@ -104,8 +104,7 @@ public class HttpClientProxy {
         try {
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = mHttpClient.execute(httpGet);
-            HttpResponseProxy responseProxy = new HttpResponseProxy(response);
-            return responseProxy;
+            return new HttpResponseProxy(response);
         } catch (Exception ex) {
             throw new HttpException(ex);
         }
@@ -119,8 +118,7 @@ public class HttpClientProxy {
             httpPut.setEntity(entity);
 
             HttpResponse response = mHttpClient.execute(httpPut);
-            HttpResponseProxy responseProxy = new HttpResponseProxy(response);
-            return responseProxy;
+            return new HttpResponseProxy(response);
         } catch (Exception ex) {
             throw new HttpException(ex);
         }
@@ -134,8 +132,7 @@ public class HttpClientProxy {
             httpPost.setEntity(entity);
 
             HttpResponse response = mHttpClient.execute(httpPost);
-            HttpResponseProxy responseProxy = new HttpResponseProxy(response);
-            return responseProxy;
+            return new HttpResponseProxy(response);
         } catch (Exception ex) {
             throw new HttpException(ex);
         }
@@ -145,8 +142,7 @@ public class HttpClientProxy {
         try {
             HttpDelete httpDelete = new HttpDelete(url);
             HttpResponse response = mHttpClient.execute(httpDelete);
-            HttpResponseProxy responseProxy = new HttpResponseProxy(response);
-            return responseProxy;
+            return new HttpResponseProxy(response);
         } catch (Exception ex) {
             throw new HttpException(ex);
         }

@@ -64,15 +64,13 @@ public class ShopManager implements IManager
 			@Override
 			protected void onPostExecute(ApiResult result)
 			{
-				String content;
 				JSONArray doc;
 				List<ShopCategory> shopCategories;
 				
 				try {
 					if ( result.getStatusCode() == 200 ) {
 						// 返回内容是一个json数组
-						content = result.getData();
-						doc = new JSONArray(content);
+						doc = new JSONArray(result.getData());
 						shopCategories = ShopCategoryBuilder.buildList(doc);
 						listener.onGetShopCategoriesFinished(true, shopCategories);
 					} else {
@@ -115,7 +113,6 @@ public class ShopManager implements IManager
 			protected void onPostExecute(ApiResult result)
 			{
 				JSONObject doc;
-				JSONArray entries;
 				Page page;
 				List<Shop> items;
 				
@@ -123,8 +120,7 @@ public class ShopManager implements IManager
 					if ( result.getStatusCode() == 200 ) {
 						doc = new JSONObject(result.getData());
 						page = PageBuilder.build(doc.optJSONObject("page"));
-						entries = doc.optJSONArray("entries");
-						items = ShopBuilder.buildList(entries);
+						items = ShopBuilder.buildList(doc.optJSONArray("entries"));
 						listener.onGetShopsFinished(true, page, items);
 					} else {
 						listener.onGetShopsFinished(false, null, null);
