@@ -29,6 +29,7 @@ import com.eltetro.android.activity.TopicDetailActivity;
 import com.eltetro.android.activity.TopicPublishActivity;
 import com.eltetro.android.activity.VoteActivity;
 import com.eltetro.android.activity.VoteDetailActivity;
+import com.eltetro.android.constant.AppConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.viewpagerindicator.IconPageIndicator;
 
@@ -72,7 +73,7 @@ public class CenterTest extends AppTestCase {
         // restores the saved session, whose token lets the server accept a new topic.
         ElteTroApplication.getInstance().onCreate();
         SplashActivity splash = launch(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstant.SPLASH_DELAY_TIME));
         assertStarted(splash, MainActivity.class);
         TopicPublishActivity publish = launch(TopicPublishActivity.class);
         ((EditText) publish.findViewById(R.id.edit_body)).setText("重启后发的话题");

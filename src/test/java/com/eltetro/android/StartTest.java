@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eltetro.android.activity.MainActivity;
 import com.eltetro.android.activity.SplashActivity;
+import com.eltetro.android.constant.AppConstant;
 import com.viewpagerindicator.IconPageIndicator;
 
 import java.time.Duration;
@@ -30,7 +31,7 @@ public class StartTest extends AppTestCase {
         SplashActivity splash = launch(SplashActivity.class);
         assertTrue(shows(splash, splash.getString(R.string.app_name)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstant.SPLASH_DELAY_TIME - 100));
         assertNull(nextStartedActivity(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = nextStartedActivity(splash);

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.eltetro.android.ElteTroApplication;
 import com.eltetro.android.R;
+import com.eltetro.android.constant.AppConstant;
 
 /**
  * Shows the splash layout for 5 seconds, then opens MainActivity and closes itself.
@@ -23,8 +24,7 @@ public class SplashActivity extends Activity {
 
         mHandler = new Handler();
         mInitAppTask = new InitAppTask();
-        // Delay in milliseconds, so 5000 is 5 seconds.
-        mHandler.postDelayed(mInitAppTask, 5000);
+        mHandler.postDelayed(mInitAppTask, AppConstant.SPLASH_DELAY_TIME);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.eltetro.android.interfaces.IManager;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,9 +63,9 @@ public class AgencyManager implements IManager {
 					apiResult.setStatusCode(responseProxy.getStatusCode());
 					apiResult.setData(responseProxy.asString());
 				} catch (HttpException e) {
-					// -1 marks a transport failure, so onPostExecute treats it like any non-200
-					// status and reports failure.
-					apiResult.setStatusCode(-1);
+					// ApiResult.ERROR marks a transport failure, so onPostExecute treats it like any
+					// non-200 status and reports failure.
+					apiResult.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				return apiResult;
@@ -75,7 +76,7 @@ public class AgencyManager implements IManager {
 				try {
 					// Only an exact 200 counts as success; other 2xx codes are reported as failure
 					// with null data.
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						// Missing keys do not throw: optString yields an empty string and
 						// optJSONArray yields null, leaving the builders to handle null.
@@ -120,7 +121,7 @@ public class AgencyManager implements IManager {
 					apiResult.setData(responseProxy.asString());
 					
 				} catch (HttpException e) {
-					apiResult.setStatusCode(-1);
+					apiResult.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				return apiResult;
@@ -129,7 +130,7 @@ public class AgencyManager implements IManager {
 			@Override
 			protected void onPostExecute(ApiResult result) {
 				try {
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						// Pagination metadata comes from "page" while the items come from
 						// "entries"; the home endpoint uses different keys.
@@ -167,7 +168,7 @@ public class AgencyManager implements IManager {
 					apiResult.setStatusCode(responseProxy.getStatusCode());
 					apiResult.setData(responseProxy.asString());
 				} catch (HttpException e) {
-					apiResult.setStatusCode(-1);
+					apiResult.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				return apiResult;
@@ -176,7 +177,7 @@ public class AgencyManager implements IManager {
 			@Override
 			protected void onPostExecute(ApiResult result) {
 				try {
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
 						List<Brand> brands = BrandBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -212,7 +213,7 @@ public class AgencyManager implements IManager {
 					apiResult.setStatusCode(responseProxy.getStatusCode());
 					apiResult.setData(responseProxy.asString());
 				} catch (HttpException e) {
-					apiResult.setStatusCode(-1);
+					apiResult.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				return apiResult;
@@ -221,7 +222,7 @@ public class AgencyManager implements IManager {
 			@Override
 			protected void onPostExecute(ApiResult result) {
 				try {
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
 						List<Building> buildings = BuildingBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -257,7 +258,7 @@ public class AgencyManager implements IManager {
 					apiResult.setStatusCode(responseProxy.getStatusCode());
 					apiResult.setData(responseProxy.asString());
 				} catch (HttpException e) {
-					apiResult.setStatusCode(-1);
+					apiResult.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				return apiResult;
@@ -266,7 +267,7 @@ public class AgencyManager implements IManager {
 			@Override
 			protected void onPostExecute(ApiResult result) {
 				try {
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
 						List<Photo> photos = PhotoBuilder.buildList(jsonObject.optJSONArray("entries"));

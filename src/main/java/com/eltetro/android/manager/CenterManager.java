@@ -30,6 +30,7 @@ import com.eltetro.android.interfaces.IManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -82,7 +83,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject centerObject = new JSONObject(result.getData());
                         List<Announcement> announcementList = AnnouncementBuilder.buildList(centerObject.optJSONArray("announcements"));
                         listener.onGetCenterHomeFinished(true, announcementList);
@@ -114,7 +115,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -123,7 +124,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<Department> departmentList = DepartmentBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -156,7 +157,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -165,7 +166,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<Topic> topicList = TopicBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -198,7 +199,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -207,7 +208,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Topic topic = TopicBuilder.build(jsonObject);
                         listener.onGetTopicDetailFinished(true, topic);
@@ -239,7 +240,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -248,7 +249,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {              
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<Reply> replyList = ReplyBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -283,7 +284,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -292,7 +293,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 201) {
+                    if(result.getStatusCode() == HttpStatus.SC_CREATED) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         int topicId = jsonObject.optInt("id");
                         listener.onPublishTopicFinished(true, topicId);
@@ -326,7 +327,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -335,7 +336,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 201) {
+                    if(result.getStatusCode() == HttpStatus.SC_CREATED) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Reply reply = ReplyBuilder.build(jsonObject);
                         listener.onReplyTopicFinished(true, reply);
@@ -367,7 +368,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -376,7 +377,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {              
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<User> memberList = UserBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -409,7 +410,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -418,7 +419,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {               
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<Vote> voteList = VoteBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -451,7 +452,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -460,7 +461,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {               
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Vote vote = VoteBuilder.build(jsonObject);
                         listener.onGetCenterVoteDetailFinished(true, vote);
@@ -492,7 +493,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -501,7 +502,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {               
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<DepartmentPost> departmentPostList = DepartmentPostBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -534,7 +535,7 @@ public class CenterManager implements IManager{
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -543,7 +544,7 @@ public class CenterManager implements IManager{
             @Override
             protected void onPostExecute(ApiResult result) {               
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONArray jsonArray = new JSONArray(result.getData());
                         List<DepartmentAccountGroup> departmentAccountGroupList = DepartmentAccountGroupBuilder.buildList(jsonArray);
                         listener.onGetCenterDepartmentAccountsFinished(true, departmentAccountGroupList);

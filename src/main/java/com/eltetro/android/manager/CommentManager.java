@@ -16,6 +16,7 @@ import com.eltetro.android.interfaces.IManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class CommentManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -68,7 +69,7 @@ public class CommentManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult result) {               
                 try {
-                    if(result.getStatusCode() == 200) {
+                    if(result.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Page page = PageBuilder.build(jsonObject.optJSONObject("page"));
                         List<Comment> commentList = CommentBuilder.buildList(jsonObject.optJSONArray("entries"));
@@ -105,7 +106,7 @@ public class CommentManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }               
                 return apiResult;
@@ -114,7 +115,7 @@ public class CommentManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult result) {                
                 try {
-                    if(result.getStatusCode() == 201) {
+                    if(result.getStatusCode() == HttpStatus.SC_CREATED) {
                         JSONObject jsonObject = new JSONObject(result.getData());
                         Comment comment = CommentBuilder.build(jsonObject);
                         listener.onCommentFinished(true, comment);

@@ -46,7 +46,7 @@ public class EpisodeManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 

@@ -50,7 +50,7 @@ public class EventManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 
@@ -89,7 +89,7 @@ public class EventManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 

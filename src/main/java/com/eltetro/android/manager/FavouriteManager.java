@@ -53,7 +53,7 @@ public class FavouriteManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 
@@ -97,7 +97,7 @@ public class FavouriteManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 
@@ -140,7 +140,7 @@ public class FavouriteManager implements IManager {
                     apiResult.setStatusCode(response.getStatusCode());
                     apiResult.setData(response.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
                     Log.e(TAG, e.toString());
                 }
                 

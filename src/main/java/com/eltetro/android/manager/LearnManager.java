@@ -31,6 +31,7 @@ import com.eltetro.android.interfaces.IManager;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,9 +131,9 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    // -1 marks a transport failure. It can never equal 200, so onPostExecute
-                    // reports failure for it.
-                    apiResult.setStatusCode(-1);
+                    // ApiResult.ERROR marks a transport failure. It can never equal 200, so
+                    // onPostExecute reports failure for it.
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -145,7 +146,7 @@ public class LearnManager implements IManager {
                 try {
                     // Only 200 counts as success. Any other status, including other 2xx codes,
                     // reaches the listener as ok=false.
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         // A body that is not a JSON array throws JSONException, which is reported
                         // as failure.
                         JSONArray data = new JSONArray(apiResult.getData());
@@ -191,7 +192,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -202,7 +203,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         // The list response is an object that holds "page" metadata and an
                         // "entries" array.
                         JSONObject data = new JSONObject(apiResult.getData());
@@ -246,7 +247,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -257,7 +258,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         // A missing section gives a null array instead of an exception, and the
@@ -310,7 +311,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -321,7 +322,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         // Paged lists share the same shape: "page" metadata plus an "entries"
@@ -364,7 +365,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -375,7 +376,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         // The whole response object is passed to the builder; there is no wrapper
@@ -415,7 +416,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -426,7 +427,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         Page page = PageBuilder.build(data.optJSONObject("page"));
@@ -467,7 +468,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -478,7 +479,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         VideoDetail videoDetail = VideoDetailBuilder
@@ -517,7 +518,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -528,7 +529,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject data = new JSONObject(apiResult.getData());
 
                         Page page = PageBuilder.build(data.optJSONObject("page"));
@@ -569,7 +570,7 @@ public class LearnManager implements IManager {
                     apiResult.setStatusCode(responseProxy.getStatusCode());
                     apiResult.setData(responseProxy.asString());
                 } catch (HttpException e) {
-                    apiResult.setStatusCode(-1);
+                    apiResult.setStatusCode(ApiResult.ERROR);
 
                     Log.e(TAG, e.toString());
                 }
@@ -580,7 +581,7 @@ public class LearnManager implements IManager {
             @Override
             protected void onPostExecute(ApiResult apiResult) {
                 try {
-                    if (apiResult.getStatusCode() == 200) {
+                    if (apiResult.getStatusCode() == HttpStatus.SC_OK) {
                         // A body that is not a JSON object is reported through the catch below as
                         // ok=false with a null detail.
                         JSONObject data = new JSONObject(apiResult.getData());

@@ -17,6 +17,7 @@ import com.eltetro.android.interfaces.IManager;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class ShopManager implements IManager
 					retval.setStatusCode(response.getStatusCode());
 					retval.setData(response.asString());
 				} catch (HttpException e) {
-					retval.setStatusCode(-1);
+					retval.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				
@@ -68,7 +69,7 @@ public class ShopManager implements IManager
 				List<ShopCategory> shopCategories;
 				
 				try {
-					if ( result.getStatusCode() == 200 ) {
+					if ( result.getStatusCode() == HttpStatus.SC_OK ) {
 						// 返回内容是一个json数组
 						doc = new JSONArray(result.getData());
 						shopCategories = ShopCategoryBuilder.buildList(doc);
@@ -102,7 +103,7 @@ public class ShopManager implements IManager
 					retval.setStatusCode(response.getStatusCode());
 					retval.setData(response.asString());
 				} catch (HttpException e) {
-					retval.setStatusCode(-1);
+					retval.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				
@@ -117,7 +118,7 @@ public class ShopManager implements IManager
 				List<Shop> items;
 				
 				try {
-					if ( result.getStatusCode() == 200 ) {
+					if ( result.getStatusCode() == HttpStatus.SC_OK ) {
 						doc = new JSONObject(result.getData());
 						page = PageBuilder.build(doc.optJSONObject("page"));
 						items = ShopBuilder.buildList(doc.optJSONArray("entries"));

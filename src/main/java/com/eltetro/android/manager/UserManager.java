@@ -14,6 +14,7 @@ import com.eltetro.android.interfaces.IManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
@@ -75,7 +76,7 @@ public class UserManager implements IManager
 					retval.setStatusCode(response.getStatusCode());
 					retval.setData(response.asString());
 				} catch (HttpException e) {
-					retval.setStatusCode(-1);
+					retval.setStatusCode(ApiResult.ERROR);
 					Log.e(TAG, e.toString());
 				}
 				
@@ -88,7 +89,7 @@ public class UserManager implements IManager
 				JSONObject doc;
 				
 				try {
-					if ( result.getStatusCode() == 201 ) {
+					if ( result.getStatusCode() == HttpStatus.SC_CREATED ) {
 						doc = new JSONObject(result.getData());
 						UserManager.this.mSession = SessionBuilder.build(doc);
 						List<BasicHeader> defaultHeaders = new ArrayList<BasicHeader>();
@@ -98,7 +99,7 @@ public class UserManager implements IManager
 						UserManager.this.mConfigManager.setLogined(true);
 						listener.onSignInFinished(true, null);
 					} else {
-						if ( result.getStatusCode() != -1 ) {
+						if ( result.getStatusCode() != ApiResult.ERROR ) {
 							doc = new JSONObject(result.getData());
 							JSONArray errors = doc.optJSONArray("error");
 							String errorMessage = ( errors != null ) ? errors.optString(0) : doc.optString("error", null);
