@@ -90,7 +90,7 @@ public abstract class AppTestCase {
         assertEquals(id, intent.getIntExtra("id", 0));
     }
 
-    /** Launches a list screen, checks its first page and pulls its second page in. */
+    /** Waits for a list screen's first page of 5 rows, then pulls its second page in. */
     protected static PullToRefreshListView pagedList(Activity screen, int all) {
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.list_view);
         waitUntil(() -> rows(list) == 5);

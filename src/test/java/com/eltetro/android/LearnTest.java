@@ -144,7 +144,7 @@ public class LearnTest extends AppTestCase {
     }
 
     @Test
-    public void afterAFailedLoadNoRowOrRelatedItemCrashesWhenTapped() {
+    public void afterAFailedLoadNoRowShowsAndTheRelatedItemOpensNothing() {
         ElteTroApplication.getHttpManager().onExit();
         EducationalResourceActivity resources = launch(EducationalResourceActivity.class);
         waitLoadingHidden();

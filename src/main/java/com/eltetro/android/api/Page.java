@@ -1,7 +1,7 @@
 package com.eltetro.android.api;
 
 /**
- * Paging info returned with list results; VoteActivity uses mCurrentPage to request the next page.
+ * Paging info returned with list results; the list screens use getCurrentPage() to request the next page.
  */
 public class Page {
 

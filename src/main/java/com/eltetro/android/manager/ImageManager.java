@@ -133,11 +133,11 @@ public class ImageManager implements IManager {
                         // added just below exists before any result is delivered.
                         loadImageByHttp(imageUri);
                     } else if (scheme.equals("file")) {
-                        // Schemes other than http, https and file start no load, but a callback
-                        // entry is still added for them.
                         loadImageByFile(imageUri, Scheme.crop("file",
                                 imageUri));
                     }
+                    // Schemes other than http, https and file start no load, but a callback
+                    // entry is still added for them.
 
                     // 保存请求回调方法
 
